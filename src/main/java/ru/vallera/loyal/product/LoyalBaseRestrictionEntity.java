@@ -148,7 +148,7 @@ public class LoyalBaseRestrictionEntity implements Serializable{
     	if (Boolean.TRUE.equals(deleted))
     		return false;
 
-    	if (daysMask != null && daysMask != 0 && !ru.vallera.pos.catalog.DayOfWeek.isToday(daysMask)) {
+    	if (daysMask != null && daysMask != 0 && !DayOfWeek.isToday(daysMask)) {
     		return false;
     	}
         // A checkDate equal to sinceDate or tillDate falls outside the period.
@@ -281,13 +281,13 @@ public class LoyalBaseRestrictionEntity implements Serializable{
 	}
 	
 	/**
-	 * Sets the mask that encode gives for every value of ru.vallera.pos.catalog.DayOfWeek,
+	 * Sets the mask that encode gives for every value of DayOfWeek,
 	 * narrowed to a short.
 	 */
 	public void setAllDaysMask(){
-		Set<ru.vallera.pos.catalog.DayOfWeek> days = new HashSet<ru.vallera.pos.catalog.DayOfWeek>();
-		days.addAll(Arrays.asList(ru.vallera.pos.catalog.DayOfWeek.values()));
-		daysMask = Integer.valueOf(ru.vallera.pos.catalog.DayOfWeek.encode(days)).shortValue();  
+		Set<DayOfWeek> days = new HashSet<DayOfWeek>();
+		days.addAll(Arrays.asList(DayOfWeek.values()));
+		daysMask = Integer.valueOf(DayOfWeek.encode(days)).shortValue();  
 	}	
 
 	public void setDaysMask(Short daysMask) {

@@ -361,6 +361,15 @@ public abstract class AdvResultPersistenceManager {
                     result.getPositions().add(p);
                 }
             }
+            if (purchase.getPayments() != null) {
+                for (Payment payment : purchase.getPayments()) {
+                    LoyPurchasePaymentEntity p = extractAndGetLoyPayment(payment);
+                    if (p != null) {
+                        p.setPurchase(result);
+                        result.getPayments().add(p);
+                    }
+                }
+            }
             // Сумма скидок по позициям
             result.setDiscountValue(0L);
             for (LoyPurchasePositionEntity p : result.getPositions()){

@@ -21,7 +21,7 @@ import javax.persistence.Transient;
 
 import ru.vallera.pos.PKGenerated;
 import ru.vallera.pos.check.SentToServerStatus;
-import ru.vallera.transport.AmfTransferable;
+import ru.vallera.loyal.product.AmfTransferable;
 import ru.vallera.transport.DataTypesEnum;
 
 @Entity

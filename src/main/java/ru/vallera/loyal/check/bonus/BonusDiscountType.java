@@ -1,0 +1,7 @@
+package ru.vallera.loyal.check.bonus;
+
+/**
+ * Kind of a discount paid with bonuses.
+ */
+public enum BonusDiscountType {
+}

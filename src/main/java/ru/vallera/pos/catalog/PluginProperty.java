@@ -1,0 +1,26 @@
+package ru.vallera.pos.catalog;
+
+/**
+ * A named setting of a plugin.
+ */
+public class PluginProperty {
+
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

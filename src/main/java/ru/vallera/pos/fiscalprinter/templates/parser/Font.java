@@ -1,0 +1,11 @@
+package ru.vallera.pos.fiscalprinter.templates.parser;
+
+/**
+ * Font of a printed line.
+ */
+public enum Font {
+    NORMAL,
+    SMALL,
+    DOUBLEWIDTH,
+    DOUBLEHEIGHT
+}

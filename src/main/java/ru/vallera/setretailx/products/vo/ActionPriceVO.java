@@ -1,0 +1,7 @@
+package ru.vallera.setretailx.products.vo;
+
+/**
+ * A product's price under an action.
+ */
+public class ActionPriceVO {
+}
