@@ -14,7 +14,7 @@ public class CardTypeEntity {
     private Long guid;
     private List<CardEntity> cards = new ArrayList<CardEntity>();
     private AdditionalCardInformation additionalInformation;
-    private CardTypes cardTypeEnumValue = CardTypes.InternalCard;
+    private CardTypes cardTypeEnumValue;
 
     public Long getGuid() {
         return guid;

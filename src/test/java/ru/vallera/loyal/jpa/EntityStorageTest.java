@@ -125,13 +125,13 @@ public class EntityStorageTest {
         assertEquals("pcs", loaded.getMeasure().getName());
         assertEquals("Russia", loaded.getCountry().getName());
         assertEquals("Dairy", loaded.getManufacturer().getName());
-        assertEquals(3, loaded.getPrices().size());
+        assertEquals(4, loaded.getPrices().size());
         long sum = 0;
         for (LoyalPriceEntity price : loaded.getPrices()) {
             sum += price.getPrice();
             assertEquals("Main", price.getDepartment().getName());
         }
-        assertEquals(12345 + 11000 + 9900, sum);
+        assertEquals(12345 + 11000 + 9900 + 9800, sum);
         assertEquals(2, loaded.getBarcodes().size());
         Set<String> saleGroups = new HashSet<String>();
         for (LoyalSaleGroupEntity saleGroup : loaded.getSaleGroups()) {

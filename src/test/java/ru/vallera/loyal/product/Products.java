@@ -35,7 +35,8 @@ public class Products {
 
     /**
      * Product "P1": group "Milk" in group "Food", a measure, a country, a manufacturer, VAT 20, two
-     * sale groups, prices of levels 1 and 2 over several dates, two barcodes and one restriction
+     * sale groups, prices of levels 1 and 2 over several dates, two barcodes (the short one the
+     * default) and one restriction
      * of each kind.
      */
     public static LoyalProductEntity product() {
@@ -77,9 +78,10 @@ public class Products {
         LoyalDepartEntity department = new LoyalDepartEntity();
         department.setNumber(1);
         department.setName("Main");
-        price(product, department, 1, 12345, 10, 20);
-        price(product, department, 1, 11000, 0, 30);
+        price(product, department, 1, 12345, 10, 30);
+        price(product, department, 1, 11000, 0, 20);
         price(product, department, 2, 9900, 0, 30);
+        price(product, department, 2, 9800, 15, 40);
 
         for (String code : new String[] {"4600000000001", "46000001"}) {
             LoyalBarcodeEntity barcode = new LoyalBarcodeEntity();
@@ -87,6 +89,7 @@ public class Products {
             barcode.setProduct(product);
             barcode.setPrice(12000L);
             barcode.setBeginDate(IMPORTED);
+            barcode.setDefaultCode(code.length() == 8);
             product.getBarcodes().add(barcode);
         }
 
