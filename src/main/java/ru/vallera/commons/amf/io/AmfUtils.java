@@ -6,7 +6,8 @@ import java.util.Date;
 
 /**
  * Typed reads of the fields of an AMF object. AMF3 carries numbers as int or double, so every
- * number is converted from any Number. A missing field gives the default, or null, 0 or false.
+ * number is converted from any Number. A missing field, or one of another type, gives the
+ * default, or null, 0 or false.
  */
 public class AmfUtils {
 
@@ -25,10 +26,7 @@ public class AmfUtils {
 
     public static boolean getBool(ASObject asObject, String name, boolean defaultValue) {
         Object value = asObject.get(name);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value == null ? defaultValue : Boolean.parseBoolean(value.toString());
+        return value instanceof Boolean ? (Boolean) value : defaultValue;
     }
 
     public static int getInt(ASObject asObject, String name) {
@@ -73,9 +71,6 @@ public class AmfUtils {
 
     private static Number getNumber(ASObject asObject, String name) {
         Object value = asObject.get(name);
-        if (value instanceof Number) {
-            return (Number) value;
-        }
-        return value == null ? null : Double.valueOf(value.toString());
+        return value instanceof Number ? (Number) value : null;
     }
 }
