@@ -82,8 +82,8 @@ public abstract class DiscountCalculationUtils {
 			positionToSplit.setCount(positionToSplit.getCount() - goodQuantityToSplitOff);
 			
 			// Разделение ручных акций
-			if (result.getManualAdvActions() != null) {
-				result.getManualAdvActions().clear();
+			if (positionToSplit.getManualAdvActions() != null) {
+				result.setManualAdvActions(new ArrayList<ManualPositionAdvActionEntity>());
 				for (ManualPositionAdvActionEntity maa : positionToSplit.getManualAdvActions()) {
 					// Only actions counting more units than the remainder are divided. The clone
 					// takes the excess, and actions that fit the remainder stay wholly on the
@@ -279,6 +279,7 @@ public abstract class DiscountCalculationUtils {
 								dpeCopy.setValue(currencyHandler.round((1.0 * dpe.getValue() * dpeCopy.getCount()) / dpe.getCount()));
 								valueToDiscount -= dpeCopy.getValue();
 							}
+							dpeCopy.setValueCalculated(dpeCopy.getValue());
 						}
 						countToDiscount -= leftUndiscountedCount;
 						leftUndiscountedCount = 0;
@@ -289,6 +290,7 @@ public abstract class DiscountCalculationUtils {
 								|| DiscountType.ROUND.equals(dpe.getType())) {
 							dpeCopy.setValue(valueToDiscount);
 							valueToDiscount = 0;
+							dpeCopy.setValueCalculated(dpeCopy.getValue());
 						}
 						leftUndiscountedCount -= countToDiscount;
 						countToDiscount = 0;

@@ -148,13 +148,13 @@ public class PurchaseUtils {
 
 	/**
 	 * Builds a clone in which discountable positions with the same goods marking and the same cost
-	 * become one position. Non-discountable positions are left out of the result.
+	 * become one position. Non-discountable and deleted positions are left out of the result.
 	 */
 	public static Purchase getCloneCollapsedPurchase(Purchase originalPurchase) {
 		Purchase result = originalPurchase.cloneWithDisc();
 		List<Position> positions = new LinkedList<>();
 		for (Position originalPosition : originalPurchase.getPositions()) {
-			if (originalPosition.isDiscountable()) {
+			if (originalPosition.isDiscountable() && !Boolean.TRUE.equals(originalPosition.getDeleted())) {
 				boolean isCollapsed = false;
 				for (Position position : positions) {
 					// Both goods must be non-null, and the costs must be exactly equal.
@@ -197,16 +197,14 @@ public class PurchaseUtils {
 							// The original's discount list must be non-null whenever its batch is
 							// present.
 							for (DiscountPositionEntity discount : originalPosition.getDiscountBatch().getDiscounts()) {
-								position.addPositionDiscount(discount);
+								position.addPositionDiscount(discount.cloneLight());
 							}
 						}
 						isCollapsed = true;
 						break;
 					}
 				}
-				// A deleted position never starts a new entry, but the merge above runs before
-				// this check, so it can still add to an earlier match.
-				if (!isCollapsed && !Boolean.TRUE.equals(originalPosition.getDeleted())) {
+				if (!isCollapsed) {
 					positions.add(originalPosition.cloneWithDisc());
 				}
 			}
@@ -249,11 +247,12 @@ public class PurchaseUtils {
 						&& clonedPosition.isDiscountable()) {
 					if (clonedPosition.containsManualAction(action.getGuid())) {
 						for (ManualPositionAdvActionEntity manualAction : clonedPosition.getManualAdvActions()) {
-							// The count is the smaller of the position count and the manual action
-							// count. With several manual actions, the last one in the list sets
-							// the count.
-							clonedPosition.setCount(originalPosition.getCount() <= manualAction.getCount()
-									? originalPosition.getCount() : manualAction.getCount());
+							// The count is the smaller of the position count and the given manual
+							// action's count.
+							if (action.getGuid().equals(manualAction.getActionGuid())) {
+								clonedPosition.setCount(originalPosition.getCount() <= manualAction.getCount()
+										? originalPosition.getCount() : manualAction.getCount());
+							}
 						}
 					} else {
 						clonedPosition.setDiscountable(false);

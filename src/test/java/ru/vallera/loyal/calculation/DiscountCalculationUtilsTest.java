@@ -6,6 +6,8 @@ import static ru.vallera.loyal.check.Purchases.discount;
 import static ru.vallera.loyal.check.Purchases.position;
 import static ru.vallera.loyal.check.Purchases.purchase;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import ru.vallera.loyal.check.Purchase;
 import ru.vallera.loyal.check.discount.DiscountPositionEntity;
 import ru.vallera.loyal.check.discount.DiscountPurchaseEntity;
 import ru.vallera.loyal.check.discount.DiscountType;
+import ru.vallera.loyal.check.discount.ManualPositionAdvActionEntity;
 import ru.vallera.loyal.product.LoyalMaxDiscountPercentRestrictionEntity;
 import ru.vallera.loyal.product.LoyalMinPriceRestrictionEntity;
 import ru.vallera.pos.currency.CurrencyHandler;
@@ -60,12 +63,31 @@ public class DiscountCalculationUtilsTest {
     }
 
     @Test
+    public void sharesASumDiscountWithItsCalculatedValue() {
+        Purchase original = purchase();
+        original.setPositions(new ArrayList<Position>(Arrays.asList(position(1, "MILK", 5000, 1000), position(2, "MILK", 5000, 2000))));
+        Purchase collapsed = PurchaseUtils.getCloneCollapsedPurchase(original);
+        DiscountPositionEntity sum = discount(1L, DiscountType.SUM, 300, 3000);
+        sum.setValueCalculated(300L);
+        collapsed.getPositions().get(0).addPositionDiscount(sum);
+
+        DiscountCalculationUtils.applyDiscount(original, collapsed, currencyHandler, true);
+        DiscountCalculationUtils.calcDiscountValue(original, techProcess);
+        assertEquals(Long.valueOf(100), original.getPositions().get(0).getDiscountBatch().getDiscounts().get(0).getValueCalculated());
+        assertEquals(Long.valueOf(300), original.getDiscountValueTotal());
+    }
+
+    @Test
     public void splitsAPositionWithItsDiscountsProrated() {
         Position position = position(1, "P1", 10000, 3000);
         position.addPositionDiscount(discount(1L, DiscountType.SUM, 100, 3000));
         DiscountPositionEntity percent = discount(2L, DiscountType.PERCENT, 1000, 3000);
         percent.setValueCalculated(3000L);
         position.addPositionDiscount(percent);
+        ManualPositionAdvActionEntity manual = new ManualPositionAdvActionEntity();
+        manual.setActionGuid(77L);
+        manual.setCount(3000L);
+        position.setManualAdvActions(new ArrayList<ManualPositionAdvActionEntity>(Arrays.asList(manual)));
 
         Position split = DiscountCalculationUtils.splitPosition(position, 1000, currencyHandler, 7);
 
@@ -77,6 +99,8 @@ public class DiscountCalculationUtilsTest {
         assertEquals(Long.valueOf(1000), split.getDiscountBatch().getDiscounts().get(1).getValueCalculated());
         assertEquals(20000 - 2000, position.getSum());
         assertEquals(10000 - 1000, split.getSum());
+        assertEquals(Long.valueOf(2000), manual.getCount());
+        assertEquals(Long.valueOf(1000), split.getManualAdvActions().get(0).getCount());
         assertNull(DiscountCalculationUtils.splitPosition(position, 2000, currencyHandler, 8));
     }
 

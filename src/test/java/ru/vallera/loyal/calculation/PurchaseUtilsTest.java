@@ -42,7 +42,10 @@ public class PurchaseUtilsTest {
         ManualPositionAdvActionEntity manual = new ManualPositionAdvActionEntity();
         manual.setActionGuid(5L);
         manual.setCount(1000L);
-        original.getPositions().get(1).setManualAdvActions(new ArrayList<ManualPositionAdvActionEntity>(Arrays.asList(manual)));
+        ManualPositionAdvActionEntity other = new ManualPositionAdvActionEntity();
+        other.setActionGuid(6L);
+        other.setCount(500L);
+        original.getPositions().get(1).setManualAdvActions(new ArrayList<ManualPositionAdvActionEntity>(Arrays.asList(manual, other)));
         AdvertisingActionEntity action = new AdvertisingActionEntity();
         action.setGuid(5L);
         action.setMode(ApplyMode.MANUAL);
@@ -57,6 +60,21 @@ public class PurchaseUtilsTest {
         assertTrue(manualClone.getPositions().get(1).isDiscountable());
         assertEquals(1000, manualClone.getPositions().get(1).getCount());
         assertEquals(2000, original.getPositions().get(1).getCount());
+    }
+
+    @Test
+    public void collapsesWithoutDeletedLinesAndLeavesTheOriginal() {
+        Position deleted = position(2, "MILK", 5000, 4000);
+        deleted.setDeleted(true);
+        Position later = position(3, "MILK", 5000, 2000);
+        DiscountPositionEntity laterDiscount = calculated(1L, DiscountType.SUM, 100, 2000, 100L);
+        later.addPositionDiscount(laterDiscount);
+        Purchase purchase = purchase();
+        purchase.setPositions(new ArrayList<Position>(Arrays.asList(position(1, "MILK", 5000, 1000), deleted, later)));
+
+        Purchase collapsed = PurchaseUtils.getCloneCollapsedPurchase(purchase);
+        assertEquals(3000, collapsed.getPositions().get(0).getCount());
+        assertSame(later.getDiscountBatch(), laterDiscount.getDiscountBatch());
     }
 
     @Test
