@@ -27,9 +27,9 @@ public class LoyaltyProperties {
      */
     private Collection<String> additionalProcessingCouponPrefixes;
     /**
-     * Length of a unique coupon's number.
+     * Length of a unique coupon's number. While it is 0, no number is a unique coupon.
      */
-    private Integer uniqueCouponLength;
+    private int uniqueCouponLength;
 
     public GeneralInteractionMethod getGeneralInteractionMethod() {
         return generalInteractionMethod;
@@ -119,11 +119,11 @@ public class LoyaltyProperties {
         this.additionalProcessingCouponPrefixes = additionalProcessingCouponPrefixes;
     }
 
-    public Integer getUniqueCouponLength() {
+    public int getUniqueCouponLength() {
         return uniqueCouponLength;
     }
 
-    public void setUniqueCouponLength(Integer uniqueCouponLength) {
+    public void setUniqueCouponLength(int uniqueCouponLength) {
         this.uniqueCouponLength = uniqueCouponLength;
     }
 }

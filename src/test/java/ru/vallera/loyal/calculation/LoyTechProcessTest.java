@@ -19,6 +19,7 @@ import ru.vallera.cards.common.CardTypes;
 import ru.vallera.discounts.ActionPluginEntity;
 import ru.vallera.discounts.ActionPluginPropertyEntity;
 import ru.vallera.discounts.AdvertisingActionEntity;
+import ru.vallera.loyal.check.bonus.BonusDiscountType;
 import ru.vallera.loyal.interfaces.IExternalConditionPlugin;
 import ru.vallera.loyal.model.ActionSelectCondition;
 import ru.vallera.loyal.product.LoyalBaseRestrictionEntity;
@@ -96,8 +97,8 @@ public class LoyTechProcessTest {
         assertFalse(ActionSelectCondition.makeMasterActionsOnly().executed(second));
         assertTrue(ActionSelectCondition.makeNonBonusDiscountActions().executed(first));
         assertFalse(ActionSelectCondition.makeNonBonusDiscountActions().executed(second));
-        // A bonus plugin without a bonus type matches no type.
-        assertFalse(ActionSelectCondition.makeBonusDiscountActions(null).executed(second));
+        assertTrue(ActionSelectCondition.makeBonusDiscountActions(BonusDiscountType.BONUS).executed(second));
+        assertFalse(ActionSelectCondition.makeBonusDiscountActions(BonusDiscountType.PLASTEK).executed(second));
 
         techProcess.setAdvertisingActions(new AdvertisingActionEntity[] {action(1L)});
         assertTrue(techProcess.getExternalConditionPlugins(1L).isEmpty());

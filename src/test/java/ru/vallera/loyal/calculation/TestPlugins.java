@@ -89,7 +89,7 @@ public class TestPlugins {
 
         @Override
         public BonusDiscountType getBonusType() {
-            return null;
+            return BonusDiscountType.BONUS;
         }
     }
 }

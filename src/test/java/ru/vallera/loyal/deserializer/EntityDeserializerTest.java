@@ -16,12 +16,14 @@ import java.util.Date;
 import org.junit.Test;
 
 import ru.crystalservice.setv6.discounts.common.GeneralInteractionMethod;
+import ru.vallera.cards.common.CardTypes;
 import ru.vallera.discounts.ActionPluginEntity;
 import ru.vallera.discounts.ActionPluginPropertyEntity;
 import ru.vallera.discounts.ActionPluginType;
 import ru.vallera.discounts.AdvertisingActionEntity;
 import ru.vallera.discounts.ApplyMode;
 import ru.vallera.discounts.ResultType;
+import ru.vallera.loyal.calculation.LoyTechProcess;
 import ru.vallera.loyal.deserializer.actions.AdvertisingActionEntityDeserializer;
 import ru.vallera.loyal.deserializer.actions.DisplayColorDeserializer;
 import ru.vallera.loyal.deserializer.actions.TopologyAddressDeserializer;
@@ -131,6 +133,8 @@ public class EntityDeserializerTest {
         assertTrue(properties.isFairSets());
         assertTrue(properties.isSegregateDiscounts());
         assertTrue(properties.isLossOfProfitNotification());
+        // No unique coupon length is sent, so a number with the unique-coupon prefix is no coupon.
+        assertEquals(CardTypes.CardNotFound, new LoyTechProcess(properties).getCardType("5500000001"));
     }
 
     @Test
