@@ -557,7 +557,7 @@ public abstract class PrintActionResultCalculator
      */
     private static final String ADDRESSING_FORMAT_REGEXP = ".*format\\s*:\\s*(\\w+).*";
 
-    private static final String OLD_ADDRESSING_FORMAT_REGEXP = "%Customer_(\\w+)%";
+    private static final String OLD_ADDRESSING_FORMAT_REGEXP = "Customer_(\\w+)";
 
     /**
      * Получить паттерн для построения ФИО.

@@ -140,5 +140,12 @@ public class PrintActionResultCalculatorTest {
         assertEquals("Dear", text(lines.get(0).getTextOrElementOrFunction().get(1)));
         assertEquals(Font.DOUBLEWIDTH, lines.get(1).getFont());
         assertEquals("", text(lines.get(1).getTextOrElementOrFunction().get(0)));
+
+        Purchase purchase = purchaseWithClient("Anna", "Ivanova");
+        purchase.getCardsInfo().get(0).getCardType().getCards().get(0).getClient().setMiddleName("Sergeevna");
+        calculator = new CouponMessage(purchase, "Dear %Customer_F_L%");
+        calculator.doResult();
+        lines = ((TemplatedPrintObject) calculator.getPrintObjects().get(0)).getTemplate().getSection().get(0).getLine();
+        assertEquals("Anna Ivanova", text(lines.get(0).getTextOrElementOrFunction().get(1)));
     }
 }

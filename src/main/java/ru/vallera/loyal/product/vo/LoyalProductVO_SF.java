@@ -263,7 +263,11 @@ public class LoyalProductVO_SF implements Serializable, Cloneable {
 			}
 			if (index > 0) {
 				// Новая цена
-				LoyalDatedPriceVO_SF newPrice = ldpvo;
+				LoyalDatedPriceVO_SF newPrice = new LoyalDatedPriceVO_SF();
+				newPrice.setId(ldpvo.getId());
+				newPrice.setValue(ldpvo.getValue());
+				newPrice.setDepart(ldpvo.getDepart());
+				newPrice.setDateEnd(ldpvo.getDateEnd());
 				// Старую цену делаем неактивной
 				ldpvo.setDateEnd(ldpvoOld.getDateStart());
 				// Новой цене задаем время из старой простановкой даты старта в дату завершения
@@ -272,6 +276,8 @@ public class LoyalProductVO_SF implements Serializable, Cloneable {
 				lp1.add(newPrice);
 			}
 		}
+		tmplistPrice1.addAll(lp1);
+		Collections.sort(tmplistPrice1);
 		// Added only after the dates are adjusted. The LinkedHashSet keeps the sorted order and
 		// drops entries equal to one already added.
 		firstPrices.addAll(tmplistPrice1);
@@ -284,7 +290,11 @@ public class LoyalProductVO_SF implements Serializable, Cloneable {
 			}
 			if (index > 0) {
 				// Новая цена
-				LoyalDatedPriceVO_SF newPrice = ldpvo;
+				LoyalDatedPriceVO_SF newPrice = new LoyalDatedPriceVO_SF();
+				newPrice.setId(ldpvo.getId());
+				newPrice.setValue(ldpvo.getValue());
+				newPrice.setDepart(ldpvo.getDepart());
+				newPrice.setDateEnd(ldpvo.getDateEnd());
 				// Старую цену делаем неактивной
 				ldpvo.setDateEnd(ldpvoOld.getDateStart());
 				// Новой цене задаем время из старой простановкой даты старта в дату завершения
@@ -293,6 +303,8 @@ public class LoyalProductVO_SF implements Serializable, Cloneable {
 				lp2.add(newPrice);
 			}
 		}
+		tmplistPrice2.addAll(lp2);
+		Collections.sort(tmplistPrice2);
 		secondPrices.addAll(tmplistPrice2);
 
 		if (null != product.getGroup()) {

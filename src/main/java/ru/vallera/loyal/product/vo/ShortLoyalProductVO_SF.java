@@ -79,6 +79,8 @@ public class ShortLoyalProductVO_SF implements Serializable {
 			if (lpec.getPrice() > 0 && null != lpec.getEndDate() && null != lpec.getNumber() && lpec.getNumber() == 1 && null == this.price) {
 				this.price = ParseMethods.getStringCurrencyValue(lpec.getPrice());
 				this.dateEnd = lpec.getEndDate().toString();
+				this.priceExpiredLessThanDay = isPriceExpiredLessThanDay(lpec.getEndDate());
+				this.priceExpiredLessThanWeek = isPriceExpiredLessThanWeek(lpec.getEndDate());
 			}
 		}			
 

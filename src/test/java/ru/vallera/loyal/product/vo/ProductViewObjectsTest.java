@@ -1,6 +1,7 @@
 package ru.vallera.loyal.product.vo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,21 @@ public class ProductViewObjectsTest {
     }
 
     @Test
+    public void splitsABasePriceAroundAPromotion() {
+        LoyalProductEntity product = Products.product();
+        product.getPrices().clear();
+        for (long number = 1; number <= 2; number++) {
+            Products.price(product, null, number, 9000, -30, 60);
+            Products.price(product, null, number, 8000, -2, 7);
+        }
+        LoyalProductVO_SF view = new LoyalProductVO_SF(product);
+
+        List<String> expected = Arrays.asList("90.00 " + day(-30) + "-" + day(-2), "80.00 " + day(-2) + "-" + day(7), "90.00 " + day(7) + "-" + day(60));
+        assertEquals(expected, dates(view.getFirstPrices()));
+        assertEquals(expected, dates(view.getSecondPrices()));
+    }
+
+    @Test
     public void buildsTheShortViews() {
         LoyalProductEntity product = Products.product();
         ShortLoyalProductVO_SF view = new ShortLoyalProductVO_SF(product);
@@ -81,6 +97,15 @@ public class ProductViewObjectsTest {
         assertEquals("Milk", view.getProductsGroup());
         assertEquals("G1", view.getProductsGroupCode());
         assertTrue(Arrays.asList("123.45", "110.00").contains(view.getPrice()));
+        // The prices ended long ago.
+        assertTrue(view.getPriceExpiredLessThanDay());
+        assertTrue(view.getPriceExpiredLessThanWeek());
+        for (LoyalPriceEntity price : product.getPrices()) {
+            price.setEndDate(new Date(System.currentTimeMillis() + 400 * Products.DAY));
+        }
+        ShortLoyalProductVO_SF lasting = new ShortLoyalProductVO_SF(product);
+        assertFalse(lasting.getPriceExpiredLessThanDay());
+        assertFalse(lasting.getPriceExpiredLessThanWeek());
 
         LoyalRejectedProductEntity rejected = new LoyalRejectedProductEntity();
         rejected.setMarking("P2");
