@@ -484,13 +484,17 @@ public abstract class DiscountCalculationUtils {
 						// PERCENT is scaled down in proportion to the excess and rounded down.
 						// PRICE raises the unit price by the excess per unit, rounded up. SUM
 						// drops by the excess. ROUND is never touched.
+						// A corrected discount brings the running total down to the cap.
 						if (discount.getType().equals(DiscountType.PERCENT) && discount.getValueCalculated() > 0) {
 							double ratio = 1.0 * (discount.getValueCalculated() - delta) / discount.getValueCalculated();
 							discount.setValue(currencyHandler.roundDown(discount.getValue() * ratio));
+							currentDiscount = maxDiscount;
 						} else if (discount.getType().equals(DiscountType.PRICE)) {
 							discount.setValue(discount.getValue() + currencyHandler.roundUp(1.0 * delta * COUNT_PRECISION / position.getCount()));
+							currentDiscount = maxDiscount;
 						} else if (discount.getType().equals(DiscountType.SUM)) {
 							discount.setValue(discount.getValue() - delta);
+							currentDiscount = maxDiscount;
 						}
 						
 					}				
@@ -522,6 +526,9 @@ public abstract class DiscountCalculationUtils {
 				// для алкоголя ограничения учитываются всегда
 				if (!ignoreRestrictions || (pos.getGoods() != null && pos.getGoods().getProductType() != null && ProductType.SPIRITS.equals(pos.getGoods().getProductType().getType()))) {
 					Set<LoyalBaseRestrictionEntity> restrictions = techProcess.getRestrictions(pos.getGoods(), purchase.getDateCreate());
+					if (restrictions == null) {
+						restrictions = Collections.emptySet();
+					}
 					
 					for(LoyalBaseRestrictionEntity r : restrictions) {
 						long thisRestrictionCost = 0;

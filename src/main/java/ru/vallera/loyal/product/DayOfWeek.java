@@ -1,6 +1,7 @@
 package ru.vallera.loyal.product;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Set;
 
 /**
@@ -20,10 +21,12 @@ public enum DayOfWeek{SU, MO, TU, WE, TH, FR, SA;
     }
 
     /**
-     * @return true when the mask has today's bit set
+     * @return true when the mask has the bit of the day of date set
      */
-    public static boolean isToday(short mask) {
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+    public static boolean isToday(short mask, Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int today = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
         return (mask & (1 << today)) != 0;
     }
 }

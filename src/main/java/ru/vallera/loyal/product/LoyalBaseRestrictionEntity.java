@@ -148,7 +148,7 @@ public class LoyalBaseRestrictionEntity implements Serializable{
     	if (Boolean.TRUE.equals(deleted))
     		return false;
 
-    	if (daysMask != null && daysMask != 0 && !DayOfWeek.isToday(daysMask)) {
+    	if (daysMask != null && daysMask != 0 && !DayOfWeek.isToday(daysMask, checkDate)) {
     		return false;
     	}
         // A checkDate equal to sinceDate or tillDate falls outside the period.
@@ -190,10 +190,15 @@ public class LoyalBaseRestrictionEntity implements Serializable{
            		
            		if (timeSince != null && timeTill != null) {
            			// Handles a window that crosses midnight. For example, since 22:00 and till
-           			// 06:00 ends at 06:00 on the day after checkDate. The check compares the full
-           			// Date values of the two times.
+           			// 06:00 opens on the evening before checkDate when checkDate is before 06:00,
+           			// and otherwise ends at 06:00 on the day after checkDate. The check compares
+           			// the full Date values of the two times.
            			if (timeSince.after(timeTill)) {
-               			calendarTill.add(Calendar.DAY_OF_MONTH, 1);
+           				if (checkDate.before(calendarTill.getTime())) {
+           					calendarSince.add(Calendar.DAY_OF_MONTH, -1);
+           				} else {
+           					calendarTill.add(Calendar.DAY_OF_MONTH, 1);
+           				}
                		}
            			
            		}

@@ -501,12 +501,12 @@ public class LoyalPriceEntity implements Serializable {
 
 		long now = System.currentTimeMillis();
 
-		if (null == beginDate && endDate.getTime() > now) {
-			return true;
+		if (null == beginDate) {
+			return endDate.getTime() > now;
 		}
 
-		if (null == endDate && beginDate.getTime() - beforeStartActiveDelay <= now) {
-			return true;
+		if (null == endDate) {
+			return beginDate.getTime() - beforeStartActiveDelay <= now;
 		}
 
 		if (beginDate.getTime() - beforeStartActiveDelay <= now

@@ -463,10 +463,8 @@ public abstract class AdvResultPersistenceManager {
         if(date == null){
             Calendar calendar = new GregorianCalendar();
             calendar.setTimeInMillis(0);
-            // HOUR is the 12-hour field, so the AM/PM half of the epoch instant in the local zone
-            // is kept. The result is local midnight only where the epoch falls before noon local
-            // time.
-            calendar.set(Calendar.HOUR, 0);
+            // Local midnight of the day the epoch falls on.
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);

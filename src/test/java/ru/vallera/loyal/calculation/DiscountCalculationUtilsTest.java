@@ -8,7 +8,9 @@ import static ru.vallera.loyal.check.Purchases.purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -18,8 +20,10 @@ import ru.vallera.loyal.check.discount.DiscountPositionEntity;
 import ru.vallera.loyal.check.discount.DiscountPurchaseEntity;
 import ru.vallera.loyal.check.discount.DiscountType;
 import ru.vallera.loyal.check.discount.ManualPositionAdvActionEntity;
+import ru.vallera.loyal.product.LoyalBaseRestrictionEntity;
 import ru.vallera.loyal.product.LoyalMaxDiscountPercentRestrictionEntity;
 import ru.vallera.loyal.product.LoyalMinPriceRestrictionEntity;
+import ru.vallera.loyal.product.LoyalProductEntity;
 import ru.vallera.pos.currency.CurrencyHandler;
 
 public class DiscountCalculationUtilsTest {
@@ -131,6 +135,13 @@ public class DiscountCalculationUtilsTest {
         assertEquals(Long.valueOf(30000 - 28500), ceilings.get(0));
         assertEquals(Long.valueOf(10000), ceilings.get(1));
         assertEquals(Long.valueOf(30000), DiscountCalculationUtils.getDiscountCeilings(purchase, techProcess, true).get(0));
+        LoyTechProcess noRestrictionsKnown = new LoyTechProcess() {
+            @Override
+            public Set<LoyalBaseRestrictionEntity> getRestrictions(LoyalProductEntity product, Date checkDate) {
+                return null;
+            }
+        };
+        assertEquals(Long.valueOf(30000), DiscountCalculationUtils.getDiscountCeilings(purchase, noRestrictionsKnown, false).get(0));
     }
 
     @Test

@@ -163,6 +163,27 @@ public class LoyTechProcessTest {
     }
 
     @Test
+    public void judgesPricesAndRestrictionsAtTheirDates() {
+        LoyalPriceEntity ended = price(1, 1000, null);
+        ended.setEndDate(new Date(System.currentTimeMillis() - DAY));
+        assertFalse(ended.isActive(0L));
+
+        // From 22:00 till 06:00 on tomorrow's weekday only, checked at 02:00 tomorrow.
+        Calendar check = Calendar.getInstance();
+        check.add(Calendar.DAY_OF_MONTH, 1);
+        LoyalMinPriceRestrictionEntity night = minPrice("night", 100);
+        night.setDaysMask((short) (1 << (check.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY)));
+        check.set(Calendar.HOUR_OF_DAY, 22);
+        night.setSinceTime(check.getTime());
+        check.set(Calendar.HOUR_OF_DAY, 6);
+        night.setTillTime(check.getTime());
+        check.set(Calendar.HOUR_OF_DAY, 2);
+        assertTrue(night.isActive(check.getTime()));
+        check.set(Calendar.HOUR_OF_DAY, 12);
+        assertFalse(night.isActive(check.getTime()));
+    }
+
+    @Test
     public void findsThePriceAndTheRestrictions() {
         Date now = new Date();
         LoyalProductEntity product = new LoyalProductEntity();

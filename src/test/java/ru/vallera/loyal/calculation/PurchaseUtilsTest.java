@@ -12,6 +12,7 @@ import static ru.vallera.loyal.check.Purchases.purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -51,8 +52,10 @@ public class PurchaseUtilsTest {
         action.setMode(ApplyMode.MANUAL);
 
         Purchase clone = PurchaseUtils.getClonePurchase(original);
-        assertNotSame(original.getPositions().get(0).getDiscountBatch().getDiscounts().get(0),
-                clone.getPositions().get(0).getDiscountBatch().getDiscounts().get(0));
+        DiscountPositionEntity originalDiscount = original.getPositions().get(0).getDiscountBatch().getDiscounts().get(0);
+        DiscountPositionEntity cloneDiscount = clone.getPositions().get(0).getDiscountBatch().getDiscounts().get(0);
+        assertNotSame(originalDiscount, cloneDiscount);
+        assertEquals(1, new HashSet<DiscountPositionEntity>(Arrays.asList(originalDiscount, cloneDiscount)).size());
         assertTrue(clone.getPositions().get(0).isDiscountable());
 
         Purchase manualClone = PurchaseUtils.getClonePurchase(original, action);

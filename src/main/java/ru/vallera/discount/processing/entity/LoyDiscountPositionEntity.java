@@ -137,6 +137,7 @@ public class LoyDiscountPositionEntity extends PKGenerated {
 		result.setPositionOrder(this.getPositionOrder());
 		result.setQnty(this.getQnty());
 		result.setDiscountIdentifier(this.getDiscountIdentifier());
+		result.setDiscountFullId(this.getDiscountFullId());
 		result.setId(null);
 		return result;
 	}

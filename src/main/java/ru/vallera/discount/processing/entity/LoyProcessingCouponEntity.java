@@ -143,6 +143,7 @@ public class LoyProcessingCouponEntity extends PKGenerated {
 		result.setCouponPeriodStart(this.getCouponPeriodStart());
 		result.setDiscountType(this.getDiscountType());
 		result.setCouponPrefix(this.getCouponPrefix());
+		result.setMaxDiscount(this.getMaxDiscount());
 		result.setId(null);
 		return result;
 	}

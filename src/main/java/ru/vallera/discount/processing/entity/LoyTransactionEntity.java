@@ -52,7 +52,7 @@ public class LoyTransactionEntity extends PKGenerated implements AmfTransferable
 	}
 
 	public static final int STATUS_NEW = 0;
-	public static final int STATUS_CONFIRMED = 0;
+	public static final int STATUS_CONFIRMED = 1;
 	public static final int STATUS_CANCELED = 2;
 
 	@Column(name = "filename", nullable = true)

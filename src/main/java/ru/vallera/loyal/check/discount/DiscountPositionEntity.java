@@ -1,5 +1,7 @@
 package ru.vallera.loyal.check.discount;
 
+import java.util.Arrays;
+
 import org.apache.commons.lang.ObjectUtils;
 
 import ru.vallera.discounts.ActionType;
@@ -134,6 +136,15 @@ public class DiscountPositionEntity extends DiscountEntity {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Built from the fields that equals compares, so equal discounts give equal hashes.
+	 */
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] {getType(), getActionType(), getValueCalculated(), getValue(), getPluginNumber(),
+				getCount(), getCardNumber(), getAdvertisingActionGUID(), getDiscountIdentifier()});
 	}
 	
 	public String getDiscountIdentifier() {

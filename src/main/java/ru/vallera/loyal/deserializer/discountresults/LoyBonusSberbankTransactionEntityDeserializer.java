@@ -33,11 +33,9 @@ public class LoyBonusSberbankTransactionEntityDeserializer {
 		res = new LoyBonusSberbankTransactionEntity();
 
 		res.setAmount(AmfUtils.getLong(asObject, "amount"));
-		// -1 means the field is absent
-		long l = AmfUtils.getLong(asObject, "bnsChange", -1L);
-		res.setBnsChange(l == -1L ? null : Long.valueOf(l));
-		l = AmfUtils.getLong(asObject, "bnsDelayChange", -1L);
-		res.setBnsDelayChange(l == -1L ? null : Long.valueOf(l));
+		// an absent field gives null
+		res.setBnsChange(AmfUtils.getLongAsObject(asObject, "bnsChange"));
+		res.setBnsDelayChange(AmfUtils.getLongAsObject(asObject, "bnsDelayChange"));
 		res.setClientId(AmfUtils.getString(asObject, "clientId", ""));
 		res.setDateTime(AmfUtils.getDate(asObject, "dateTime", new Date(0L)));
 		res.setLocation(AmfUtils.getString(asObject, "location", ""));

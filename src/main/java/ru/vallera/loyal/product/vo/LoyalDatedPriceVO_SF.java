@@ -157,9 +157,8 @@ public class LoyalDatedPriceVO_SF implements Serializable, Comparable<LoyalDated
     }
 
     /**
-     * Orders by start date. A missing or unparseable start on this object counts as the earliest
-     * possible date, while a missing or unparseable start on o counts as the latest. So a price
-     * without a start sorts before one that has a start.
+     * Orders by start date. A missing or unparseable start on either side counts as the earliest
+     * possible date, so a price without a start sorts before one that has a start.
      */
     @Override
     public int compareTo(LoyalDatedPriceVO_SF o) {
@@ -171,7 +170,7 @@ public class LoyalDatedPriceVO_SF implements Serializable, Comparable<LoyalDated
             } catch (ParseException e) {
             }
         }
-        Date otherDateStart = new Date(Long.MAX_VALUE);
+        Date otherDateStart = new Date(Long.MIN_VALUE);
         if (null != o.dateStart) {
             try {
                 otherDateStart = dateFormat.parse(o.dateStart);

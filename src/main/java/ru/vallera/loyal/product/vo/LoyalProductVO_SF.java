@@ -219,13 +219,13 @@ public class LoyalProductVO_SF implements Serializable, Cloneable {
 								pr.getBeginDate());
 						priceEndDate = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(
 								pr.getEndDate());
-						// The string form of the price is split before its last two characters,
-						// e.g. 12345 gives "123" roubles and "45" kopecks. The string must have at
-						// least two characters, otherwise substring throws.
-						priceRub = String.valueOf(pr.getPrice()).substring(0, String.valueOf(pr.getPrice()).length() - 2);
-						priceCop = String.valueOf(pr.getPrice()).substring(
-								String.valueOf(pr.getPrice()).length() - 2,
-								String.valueOf(pr.getPrice()).length());
+						// The string form of the price, padded to two digits, is split before its
+						// last two characters, e.g. 12345 gives "123" roubles and "45" kopecks, and
+						// 5 gives "" and "05".
+						priceRub = String.format("%02d", pr.getPrice()).substring(0, String.format("%02d", pr.getPrice()).length() - 2);
+						priceCop = String.format("%02d", pr.getPrice()).substring(
+								String.format("%02d", pr.getPrice()).length() - 2,
+								String.format("%02d", pr.getPrice()).length());
 					}
 				} else {
 					if (pr.getNumber().longValue() == 2L) {
@@ -235,11 +235,11 @@ public class LoyalProductVO_SF implements Serializable, Cloneable {
 						if (null == secondPrice) {
 							secondPrice = new LoyalDatedValueVO_SF(pr);
 							// Same split as for the first price: 9900 gives "99" and "00".
-							secondPriceRub = String.valueOf(pr.getPrice()).substring(0,
-									String.valueOf(pr.getPrice()).length() - 2);
-							secondPriceCop = String.valueOf(pr.getPrice()).substring(
-									String.valueOf(pr.getPrice()).length() - 2,
-									String.valueOf(pr.getPrice()).length());
+							secondPriceRub = String.format("%02d", pr.getPrice()).substring(0,
+									String.format("%02d", pr.getPrice()).length() - 2);
+							secondPriceCop = String.format("%02d", pr.getPrice()).substring(
+									String.format("%02d", pr.getPrice()).length() - 2,
+									String.format("%02d", pr.getPrice()).length());
 						}
 					}
 				}

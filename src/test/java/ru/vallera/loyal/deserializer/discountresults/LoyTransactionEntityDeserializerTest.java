@@ -196,6 +196,14 @@ public class LoyTransactionEntityDeserializerTest {
     }
 
     @Test
+    public void clonesATransactionForANewRow() {
+        LoyTransactionEntity clone = new LoyTransactionEntityDeserializer(transaction()).getLoyTransactionEntity().clone();
+        assertEquals(LoyTransactionEntity.STATUS_CONFIRMED, clone.getStatus());
+        assertEquals("F1", clone.getDiscountPositions().get(0).getDiscountFullId());
+        assertEquals(Long.valueOf(300), clone.getProcessingCoupons().get(0).getMaxDiscount());
+    }
+
+    @Test
     public void dropsABadChildAndRefusesABadTransaction() throws Exception {
         ASObject transaction = transaction();
         ((ASObject) ((ArrayCollection) transaction.get("chequeCoupons")).get(0)).remove("couponBarcode");

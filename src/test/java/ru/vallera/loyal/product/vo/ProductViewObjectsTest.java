@@ -152,5 +152,8 @@ public class ProductViewObjectsTest {
         List<LoyalDatedPriceVO_SF> prices = new ArrayList<LoyalDatedPriceVO_SF>(Arrays.asList(later, middle, earlier));
         Collections.sort(prices);
         assertEquals(Arrays.asList(earlier, middle, later), prices);
+        LoyalDatedPriceVO_SF noStart = new LoyalDatedPriceVO_SF();
+        assertEquals(0, noStart.compareTo(new LoyalDatedPriceVO_SF()));
+        assertTrue(earlier.compareTo(noStart) > 0);
     }
 }
