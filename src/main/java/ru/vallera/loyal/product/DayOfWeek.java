@@ -26,7 +26,7 @@ public enum DayOfWeek{SU, MO, TU, WE, TH, FR, SA;
     public static boolean isToday(short mask, Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int today = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        return (mask & (1 << today)) != 0;
+        int day = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        return (mask & (1 << day)) != 0;
     }
 }
