@@ -1,6 +1,7 @@
 package ru.vallera.loyal.calculation;
 
 import static ru.vallera.loyal.model.LoyMetrics.COUNT_PRECISION;
+import static ru.vallera.loyal.model.LoyMetrics.PERCENT_ORDER;
 import static ru.vallera.loyal.model.LoyMetrics.PRICE_PRECISION;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public abstract class DiscountCalculationUtils {
 								// пересчитываем скидку в процентах на оставшееся количество
 								dpe.setValueCalculated(currencyHandler.round(1.0 * cost
 										* dpe.getCount() * dpe.getValue()
-										/ (LoyMetrics.COUNT_PRECISION * 10000)));
+										/ (LoyMetrics.COUNT_PRECISION * LoyMetrics.PERCENT_ORDER)));
 								break;
 							case PRICE:
 								// PRICE value is the new unit price, so the discount is (cost -
@@ -652,7 +653,7 @@ public abstract class DiscountCalculationUtils {
 						if (DiscountType.PERCENT.equals(discount.getType())) {
 							discountValue += currencyHandler.round(1.0 * position.getCost() * discount.getCount()
 									* discount.getValue()
-									/ (COUNT_PRECISION * 10000));
+									/ (COUNT_PRECISION * PERCENT_ORDER));
 						} else if (DiscountType.PRICE.equals(discount.getType())) {
 							discountValue += currencyHandler.round(1.0 * (position.getCost() - discount.getValue())
 									* discount.getCount() / COUNT_PRECISION);
@@ -725,7 +726,7 @@ public abstract class DiscountCalculationUtils {
 					if (discount.getType() == DiscountType.PERCENT) {
 						long discountablePurchaseSum = purchase.getCheckSum() - purchasePositionDiscount - purchaseDiscount;
 						discountValue += currencyHandler.round(1.0 * discountablePurchaseSum
-								* discount.getValue() / 10000d);
+								* discount.getValue() / PERCENT_ORDER);
 					} else if (discount.getType() == DiscountType.SUM) {
 						discountValue += discount.getValue();
 					} else if (discount.getType() == DiscountType.ROUND) {
@@ -940,12 +941,12 @@ public abstract class DiscountCalculationUtils {
 		if (discount.getType() == DiscountType.PERCENT) {
 			if(discount.getActionType() != ActionType.SET_GOODS) {
 				double tmpValue = currencyHandler.round((double) (position.getCost() * discount.getCount()
-						* discount.getValue()) / (COUNT_PRECISION * 10000l)).longValue();
+						* discount.getValue()) / (COUNT_PRECISION * PERCENT_ORDER)).longValue();
 					positionDiscount += tmpValue / 1.0;
 					positionDiscount += (tmpValue % 1.0) > 0 ? 1 : 0;
 			} else {
 				positionDiscount += currencyHandler.round((double) (position.getCost() * discount.getCount()
-					* discount.getValue()) / (COUNT_PRECISION * 10000l));
+					* discount.getValue()) / (COUNT_PRECISION * PERCENT_ORDER));
 			}
 		} else if (discount.getType() == DiscountType.PRICE) {
 			positionDiscount += currencyHandler.round((double) ((position.getCost() - discount.getValue())
