@@ -300,22 +300,22 @@ public class LoyalBaseRestrictionEntity implements Serializable{
 	}
 
 	/**
-	 * Calendar months are zero-based, and the lenient Gregorian calendar turns year 0 into 1 BC.
+	 * The lenient Gregorian calendar turns year 0 into 1 BC.
 	 * Milliseconds are not cleared and keep the current value.
 	 */
 	public static Date getNegativeInfinityDate() {
 		Calendar cal = Calendar.getInstance();
-		cal.set(0, 0, 1, 0, 0, 0);
+		cal.set(0, Calendar.JANUARY, 1, 0, 0, 0);
 		return cal.getTime();
 	}
 
 	/**
-	 * Month 11 is December, so this is 31 December 9999 23:59:59 in the default time zone.
+	 * 31 December 9999 23:59:59 in the default time zone.
 	 * Milliseconds are kept from the current time.
 	 */
 	public static Date getPositiveInfinityDate() {
 		Calendar cal = Calendar.getInstance();
-		cal.set(9999, 11, 31, 23, 59, 59);
+		cal.set(9999, Calendar.DECEMBER, 31, 23, 59, 59);
 		return cal.getTime();
 	}
 
